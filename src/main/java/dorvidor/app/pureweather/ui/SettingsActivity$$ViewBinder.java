@@ -1,0 +1,93 @@
+package dorvidor.app.pureweather.ui;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import dorvidor.app.pureweather.R;
+import dorvidor.app.pureweather.widget.SimpleSelectItemView;
+import dorvidor.app.pureweather.widget.SwitchableItemView;
+
+/**
+ * Binds SettingsActivity's three annotated row fields and wires five click handlers. Two of those
+ * rows have no field.
+ */
+public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements ViewBinder<T> {
+
+  @Override
+  public Unbinder bind(final Finder finder, final T target, Object source) {
+    return new ViewUnbinder<>(target, finder, source);
+  }
+
+  /**
+   * Holds the target and each view that got a click listener.
+   */
+  protected static class ViewUnbinder<T extends SettingsActivity> implements Unbinder {
+    protected T target;
+
+    private View nightRefreshModeView;
+
+    private View statusBarDisplayView;
+
+    private View notificationStyleView;
+
+    private View liveWallpaperView;
+
+    private View widgetClickEventView;
+
+    protected ViewUnbinder(final T target, Finder finder, Object source) {
+      this.target = target;
+
+      View view;
+      // If the id is not in the layout, findRequiredView fails. The text names the field and
+      // method for that error.
+      view = finder.findRequiredView(source, R.id.item_night_refresh_mode, "field 'mNightRefreshModeItem' and method 'onNightRefreshModeItemClick'");
+      target.mNightRefreshModeItem = (SwitchableItemView) finder.castView(view, R.id.item_night_refresh_mode, "field 'mNightRefreshModeItem'");
+      nightRefreshModeView = view;
+      // The handler runs through ButterKnife's debouncing listener, which filters rapid repeat
+      // clicks.
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          target.onNightRefreshModeItemClick();
+        }
+      });
+      view = finder.findRequiredView(source, R.id.item_statusBarDisplay, "field 'mStatusBarDisplayStyleItem' and method 'onStatusBarDisplayStyleItemClick'");
+      target.mStatusBarDisplayStyleItem = (SimpleSelectItemView) finder.castView(view, R.id.item_statusBarDisplay, "field 'mStatusBarDisplayStyleItem'");
+      statusBarDisplayView = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          target.onStatusBarDisplayStyleItemClick();
+        }
+      });
+      view = finder.findRequiredView(source, R.id.item_notification_style, "field 'mNotificationStyleItem' and method 'onNotificationStyleItemClick'");
+      target.mNotificationStyleItem = (SimpleSelectItemView) finder.castView(view, R.id.item_notification_style, "field 'mNotificationStyleItem'");
+      notificationStyleView = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          target.onNotificationStyleItemClick();
+        }
+      });
+      // Click-only binding: the activity keeps no field for this row.
+      liveWallpaperView = finder.findRequiredView(source, R.id.item_liveWallpaper, "method 'onLiveWallpaperItemClick'");
+      liveWallpaperView.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          target.onLiveWallpaperItemClick();
+        }
+      });
+      widgetClickEventView = finder.findRequiredView(source, R.id.item_widgetClickEvent, "method 'onWidgetClickEventItemClick'");
+      widgetClickEventView.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          target.onWidgetClickEventItemClick();
+        }
+      });
+    }
+  }
+}
