@@ -89,5 +89,23 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
         }
       });
     }
+
+    @Override
+    public void unbind() {
+      target.mNightRefreshModeItem = null;
+      target.mStatusBarDisplayStyleItem = null;
+      target.mNotificationStyleItem = null;
+      nightRefreshModeView.setOnClickListener(null);
+      nightRefreshModeView = null;
+      statusBarDisplayView.setOnClickListener(null);
+      statusBarDisplayView = null;
+      notificationStyleView.setOnClickListener(null);
+      notificationStyleView = null;
+      liveWallpaperView.setOnClickListener(null);
+      liveWallpaperView = null;
+      widgetClickEventView.setOnClickListener(null);
+      widgetClickEventView = null;
+      target = null;
+    }
   }
 }

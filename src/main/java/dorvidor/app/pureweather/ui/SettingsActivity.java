@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		f().a(getString(R.string.activity_title_settings));
+		getActionBar().setTitle(getString(R.string.activity_title_settings));
 		settings = AppSettings.getInstance(this);
 		loadArrays();
 		findViews();
@@ -448,7 +448,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				mNotificationStyleItem.setDesc(notificationStyles[position]);
 			}
 		});
-		dialog.show(e(),"D");
+		dialog.show(getFragmentManager(),"D");
 	}
 
 	@OnClick
@@ -467,7 +467,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				mStatusBarDisplayStyleItem.setDesc(statusBarDisplayStyles[position]);
 			}
 		});
-		dialog.show(e(),"D");
+		dialog.show(getFragmentManager(),"D");
 	}
 
 	@Override
@@ -577,7 +577,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						CacheManager.refreshClockWidgets(SettingsActivity.this);
 					}
 				});
-				dialog5.show(e(),"D");
+				dialog5.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_autoUpdate:
 				boolean isAutoUpdateOn = autoUpdateItem.isChecked();
@@ -607,7 +607,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						autoUpdateModeItem.setDesc(autoRefreshModes[position]);
 					}
 				});
-				d.show(e(),"D");
+				d.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_autoUpdateInterval:
 				OptionPickerDialog d2 = new OptionPickerDialog();
@@ -627,7 +627,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						sendBroadcast(iaz);
 					}
 				});
-				d2.show(e(),"D");
+				d2.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_customHomeBG:
 				// The home background dialog opens only after permissions are granted. The pick
@@ -652,7 +652,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						lineTypeItem.setDesc(forecastChartTypes[position]);
 					}
 				});
-				dialog6.show(e(),"D");
+				dialog6.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_autoLocate:
 				boolean isAutoLocateOn = autoLocateItem.isChecked();
@@ -674,7 +674,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						showMessage(getString(R.string.activity_settings_tip_set_success_and_work_at_next_refresh));
 					}
 				});
-				dialog7.show(e(),"D");
+				dialog7.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_grantedPermission:
 				requestPermission();

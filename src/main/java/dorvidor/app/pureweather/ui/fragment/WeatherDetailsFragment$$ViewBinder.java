@@ -156,5 +156,85 @@ public class WeatherDetailsFragment$$ViewBinder<T extends WeatherDetailsFragment
                 }
             });
         }
+
+        @Override
+        public void unbind() {
+            target.mRefreshableView = null;
+            target.mRealTypeTextView = null;
+            target.mDegreeTextView = null;
+            target.mUpdateTimeTextView = null;
+            target.mRTTempTextView = null;
+            target.mRealFeelTextView = null;
+            target.mHomeSlideView = null;
+            target.mAQITextView = null;
+            target.mAlarmTextView = null;
+            target.mWeatherCurveLine = null;
+            target.mWeatherBrokenLine = null;
+            target.mHourWeatherBrokenLine = null;
+            target.mFirstView = null;
+            target.mWeek1TextView = null;
+            target.mWeek2TextView = null;
+            target.mWeek3TextView = null;
+            target.mWeek4TextView = null;
+            target.mWeek5TextView = null;
+            target.mWeek6TextView = null;
+            target.mDate1TextView = null;
+            target.mDate2TextView = null;
+            target.mDate3TextView = null;
+            target.mDate4TextView = null;
+            target.mDate5TextView = null;
+            target.mDate6TextView = null;
+            target.mWeekArea = null;
+            target.mDateArea = null;
+            target.mWeather1ImgView = null;
+            target.mWeather2ImgView = null;
+            target.mWeather3ImgView = null;
+            target.mWeather4ImgView = null;
+            target.mWeather5ImgView = null;
+            target.mWeather6ImgView = null;
+            target.mWeather1TextView = null;
+            target.mWeather2TextView = null;
+            target.mWeather3TextView = null;
+            target.mWeather4TextView = null;
+            target.mWeather5TextView = null;
+            target.mWeather6TextView = null;
+            target.mWindSpeed1TextView = null;
+            target.mWindSpeed2TextView = null;
+            target.mWindSpeed3TextView = null;
+            target.mWindSpeed4TextView = null;
+            target.mWindSpeed5TextView = null;
+            target.mWindSpeed6TextView = null;
+            target.mPrecipitationProbability1TextView = null;
+            target.mPrecipitationProbability2TextView = null;
+            target.mPrecipitationProbability3TextView = null;
+            target.mPrecipitationProbability4TextView = null;
+            target.mPrecipitationProbability5TextView = null;
+            target.mPrecipitationProbability6TextView = null;
+            target.mWindBigView = null;
+            target.mWindSmallView = null;
+            target.mWindDireTextView = null;
+            target.mWindSpeedTextView = null;
+            target.mHumidityTextView = null;
+            target.mHumidityPB = null;
+            target.mAqiAreaView = null;
+            target.mAqiProgressView = null;
+            target.mPM25TextView = null;
+            target.mPM10TextView = null;
+            target.mSO2TextView = null;
+            target.mNO2TextView = null;
+            target.mAqiQualityTextView = null;
+            target.mYestodayTextView = null;
+            target.mSunView = null;
+            target.mDataView = null;
+            target.mLivingIndexView = null;
+            target.mHourForecastArea = null;
+            viewAlarm.setOnClickListener(null);
+            viewAlarm = null;
+            viewForecast.setOnClickListener(null);
+            viewForecast = null;
+            viewDataSource.setOnLongClickListener(null);
+            viewDataSource = null;
+            target = null;
+        }
     }
 }

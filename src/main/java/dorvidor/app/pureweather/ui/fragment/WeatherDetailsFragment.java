@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import dorvidor.app.pureweather.R;
-import dorvidor.app.pureweather.data.prefs.AppSettings;
+import dorvidor.app.pureweather.data.settings.AppSettings;
 import dorvidor.app.pureweather.service.WeatherUpdater;
 import dorvidor.app.pureweather.util.AreaStore;
 import dorvidor.app.pureweather.util.CacheManager;
