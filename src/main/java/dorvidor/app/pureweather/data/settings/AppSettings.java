@@ -13,16 +13,18 @@ public class AppSettings {
 
 	private static AppSettings instance;
 
+	private final Context context;
 	private final SharedPreferences prefs;
 	private final int defaultTextColor;
 
 	private AppSettings(Context context) {
+		this.context = context;
 		prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		defaultTextColor = context.getResources().getColor(R.color.notification_text_default);
 	}
 
 	public static synchronized AppSettings getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new AppSettings(context.getApplicationContext());
 		}
 		return instance;
