@@ -99,15 +99,14 @@ public class HomeActivity extends BaseActivity {
             homeRoot.setBackground(new BitmapDrawable(getResources(), bg.getAbsolutePath()));
             return;
         }
-        String type = weatherType == null ? "" : weatherType;
         int color;
-        if (type.contains("晴")) {
+        if (weatherType.contains("晴")) {
             color = 0xFF1E5F9E;
-        } else if (type.contains("雨")) {
+        } else if (weatherType.contains("雨")) {
             color = 0xFF34495E;
-        } else if (type.contains("雪")) {
+        } else if (weatherType.contains("雪")) {
             color = 0xFF5D7A8C;
-        } else if (type.contains("云") || type.contains("阴")) {
+        } else if (weatherType.contains("云") || weatherType.contains("阴")) {
             color = 0xFF4A5A6A;
         } else {
             color = 0xFF263238;

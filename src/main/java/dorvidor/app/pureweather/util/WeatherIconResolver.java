@@ -13,20 +13,19 @@ public class WeatherIconResolver {
      * @param statusBar   the small status-bar variant
      */
     public static int getIconResId(Context context, String weather, boolean followClock, boolean statusBar) {
-        String w = weather == null ? "" : weather;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         boolean night = followClock && (hour < 6 || hour >= 18);
-        if (w.contains("雪")) {
+        if (weather.contains("雪")) {
             return statusBar ? R.drawable.ic_weather_stat_other : R.drawable.ic_weather_snow;
-        } else if (w.contains("雨")) {
+        } else if (weather.contains("雨")) {
             return statusBar ? R.drawable.ic_weather_stat_rain : R.drawable.ic_weather_rain;
-        } else if (w.contains("雾") || w.contains("霾")) {
+        } else if (weather.contains("雾") || weather.contains("霾")) {
             return statusBar ? R.drawable.ic_weather_stat_other : R.drawable.ic_weather_fog;
-        } else if (w.contains("多云")) {
+        } else if (weather.contains("多云")) {
             return statusBar ? R.drawable.ic_weather_stat_cloudy : R.drawable.ic_weather_cloudy;
-        } else if (w.contains("阴")) {
+        } else if (weather.contains("阴")) {
             return statusBar ? R.drawable.ic_weather_stat_cloudy : R.drawable.ic_weather_overcast;
-        } else if (w.contains("晴")) {
+        } else if (weather.contains("晴")) {
             if (night) {
                 return statusBar ? R.drawable.ic_weather_stat_night : R.drawable.ic_weather_sunny_night;
             }
