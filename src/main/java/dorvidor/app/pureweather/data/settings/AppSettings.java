@@ -3,7 +3,7 @@ package dorvidor.app.pureweather.data.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import dorvidor.app.pureweather.R;
+import dorvidor.app.pureweather.util.ColorUtils;
 
 /**
  * The app's settings, kept in SharedPreferences. Keys without a stored value give false, 0 or "",
@@ -20,7 +20,7 @@ public class AppSettings {
 	private AppSettings(Context context) {
 		this.context = context;
 		prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
-		defaultTextColor = context.getResources().getColor(R.color.notification_text_default);
+		defaultTextColor = new ColorUtils(context).getDefaultColor();
 	}
 
 	public static synchronized AppSettings getInstance(Context context) {
