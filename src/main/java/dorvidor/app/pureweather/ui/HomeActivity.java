@@ -72,6 +72,8 @@ public class HomeActivity extends BaseActivity {
 
     public void onDataShown(WeatherDetailsFragment fragment) {
         titleTemp.setText(fragment.currentWeather.getTemperature() + "°");
+        updateTitleWeather(fragment.currentWeather.getWeatherType());
+        updateBackground(fragment.currentWeather.getWeatherType());
     }
 
     public void showTip(String text) {

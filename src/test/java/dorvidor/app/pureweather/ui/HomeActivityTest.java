@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -129,6 +132,8 @@ public class HomeActivityTest {
         assertEquals("良", text(R.id.tv_aqiQuality));
         assertEquals(View.GONE, v(R.id.ll_livingIndex).getVisibility());
         assertEquals("26°", text(R.id.tv_title_temp));
+        assertEquals("晴", text(R.id.tv_title_weather));
+        assertEquals(0xFF1E5F9E, color());
     }
 
     @Test
@@ -168,7 +173,10 @@ public class HomeActivityTest {
         assertEquals(0, server.requests());
         save(SH, json(BJ, 0), 86400000);
         v(R.id.swipe_home).clearAnimation();
+        new File(Environment.getExternalStorageDirectory(), ".pureweather").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), ".pureweather/homebg.png").createNewFile();
         ctl.pause().resume();
+        assertTrue(v(R.id.ll_home).getBackground() instanceof BitmapDrawable);
         assertNotNull(v(R.id.swipe_home).getAnimation());
         assertEquals("26", text(R.id.tv_RTTemp));
         until(() -> "22".equals(text(R.id.tv_RTTemp)));
