@@ -719,6 +719,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				}
 				eveningRemindItem.setChecked(!isEveningRemindOn);
 				settings.putBoolean("evening_remind",!isEveningRemindOn);
+				CacheManager.refreshRemind(this);
 				break;
 			case R.id.item_morningRemind:
 				boolean isMorningRemindOn = morningRemindItem.isChecked();
@@ -729,6 +730,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				}
 				morningRemindItem.setChecked(!isMorningRemindOn);
 				settings.putBoolean("morning_remind",!isMorningRemindOn);
+				CacheManager.refreshRemind(this);
 				break;
 			case R.id.item_morningRemindTime:
 				showMorningRemindPicker();

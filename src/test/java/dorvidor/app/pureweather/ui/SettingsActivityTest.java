@@ -123,6 +123,7 @@ public class SettingsActivityTest {
 
     @Test
     public void plainSwitchesFlipAndSave() {
+        s.putBoolean("weather_remind", true);
         open();
         click(R.id.item_night_refresh_mode);
         assertTrue(on(R.id.item_night_refresh_mode) && s.getBoolean("night_refresh_mode"));
@@ -131,6 +132,7 @@ public class SettingsActivityTest {
         click(R.id.item_eveningRemind);
         assertTrue(s.getBoolean("evening_remind"));
         assertEquals(View.VISIBLE, row(R.id.item_eveningRemindTime).getVisibility());
+        assertNotNull(shadowOf(app.getSystemService(android.app.AlarmManager.class)).getNextScheduledAlarm());
     }
 
     @Test
