@@ -48,7 +48,7 @@ public class HomeActivity extends BaseActivity {
             if (code != null) {
                 store.setCurrentArea(new Area(code, getIntent().getStringExtra("area_name")));
             }
-            page = WeatherDetailsFragment.newInstance2(store.getCurrentArea());
+            page = WeatherDetailsFragment.newInstance(store.getCurrentArea());
             getFragmentManager().beginTransaction().add(R.id.fl_home_page, page).commit();
         }
     }

@@ -65,14 +65,14 @@ import java.util.Calendar;
 public class WeatherDetailsFragment extends BaseFragment {
 
     /**
-     * Assigned directly in newInstance2 and read again from the arguments in onCreateView.
+     * Assigned directly in newInstance and read again from the arguments in onCreateView.
      * onResume does nothing while it is null, and most other methods call area.getCode() without a
      * null check.
      */
     public Area area;
 
     /**
-     * Filled by loadWeatherData. It stays null until showData2 has run at least once.
+     * Filled by loadWeatherData. It stays null until showData has run at least once.
      */
     public ArrayList<CurrentCity> hourForecasts;
     /**
@@ -271,8 +271,8 @@ public class WeatherDetailsFragment extends BaseFragment {
     private HomeActivity homeActivity;
 
     /**
-     * These data fields are replaced on every showData2 call. shareWeather and the
-     * scroll-triggered binders read them, so they assume showData2 has already loaded them.
+     * These data fields are replaced on every showData call. shareWeather and the
+     * scroll-triggered binders read them, so they assume showData has already loaded them.
      */
     public CurrentWeather currentWeather;
     public AirQuality airQuality;
@@ -464,7 +464,7 @@ public class WeatherDetailsFragment extends BaseFragment {
         CacheManager.refreshCache(mContext);
 
         if (hasData()) {
-            showData2(true);
+            showData(true);
         } else {
             hideData();
         }
@@ -474,7 +474,7 @@ public class WeatherDetailsFragment extends BaseFragment {
      * 加载天气数据
      */
     private void loadWeatherData() {
-        // All five values come from the same area code. showData2 uses currentWeather and
+        // All five values come from the same area code. showData uses currentWeather and
         // dailyForecasts without null checks.
         String areaCode = area.getCode();
         currentWeather = weatherRepository.getCurrentWeather(areaCode);
@@ -594,7 +594,7 @@ public class WeatherDetailsFragment extends BaseFragment {
      * recreated. It is also set on the field so it can be used before onCreateView. area must not
      * be null, since the log line calls getName().
      */
-    public static WeatherDetailsFragment newInstance2(Area area) {
+    public static WeatherDetailsFragment newInstance(Area area) {
         Bundle args = new Bundle();
         args.putParcelable("area", area);
         WeatherDetailsFragment fragment = new WeatherDetailsFragment();
@@ -713,7 +713,7 @@ public class WeatherDetailsFragment extends BaseFragment {
     /**
      * 显示数据
      */
-    public void showData2(boolean animation) {
+    public void showData(boolean animation) {
         // Reloads from the repository on every call, so the page always reflects the latest stored
         // data.
         loadWeatherData();
@@ -921,7 +921,7 @@ public class WeatherDetailsFragment extends BaseFragment {
         // Stored data is shown at once without animation. A refresh starts only for the current
         // area: when it has no data, or when its data is outdated.
         if (hasData()) {
-            showData2(false);
+            showData(false);
             if (weatherRepository.isWeatherOutdated(area.getCode()) && area.equals(store.getCurrentArea())) {
                 triggerRefresh();
             }
