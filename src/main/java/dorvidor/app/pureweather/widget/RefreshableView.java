@@ -13,7 +13,8 @@ import android.widget.LinearLayout;
  * scrollable content. Pulling the content down at its top reveals the header.
  */
 public class RefreshableView extends LinearLayout {
-    private static final int STATE_NORMAL = 0, STATE_PULLING = 1, STATE_ARRIVED = 2, STATE_REFRESHING = 36;
+    private static final int STATE_NORMAL = 0, STATE_PULLING = 1, STATE_ARRIVED = 2;
+    public static final int STATE_REFRESHING = 36;
 
     private final int touchSlop;
     private RefreshableHelper helper;

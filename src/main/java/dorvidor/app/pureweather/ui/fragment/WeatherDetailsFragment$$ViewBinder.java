@@ -64,13 +64,13 @@ public class WeatherDetailsFragment$$ViewBinder<T extends WeatherDetailsFragment
             // tv_alarm is both a field and a click target. It is fetched once as a View, cast for
             // the field, and kept so its listener can be attached.
             view = finder.findRequiredView(source, R.id.tv_alarm, "field 'mAlarmTextView' and method 'onAlarmTextViewClick'");
-            target.mAlarmTextView = (TextView) finder.castView(view, R.id.tv_alarm, "field 'mAlarmTextView'");
+            target.mAlarmTextView = finder.castView(view, R.id.tv_alarm, "field 'mAlarmTextView'");
             viewAlarm = view;
             // DebouncingOnClickListener ignores rapid repeated clicks, so a double tap does not
             // start AlarmInfoActivity twice.
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void doClick(View p0) {
+                public void doClick(View v) {
                     target.onAlarmTextViewClick();
                 }
             });
@@ -140,7 +140,7 @@ public class WeatherDetailsFragment$$ViewBinder<T extends WeatherDetailsFragment
             viewForecast = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
-                public void doClick(View p0) {
+                public void doClick(View v) {
                     target.onForecastAreaClick();
                 }
             });
@@ -151,7 +151,7 @@ public class WeatherDetailsFragment$$ViewBinder<T extends WeatherDetailsFragment
             // decides whether the event is consumed.
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View p0) {
+                public boolean onLongClick(View v) {
                     return target.onDataSourceTextViewClick();
                 }
             });

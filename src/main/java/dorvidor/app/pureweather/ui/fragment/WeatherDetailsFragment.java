@@ -315,18 +315,17 @@ public class WeatherDetailsFragment extends BaseFragment {
                 // call to refreshLoadingView, in refresh, triggerRefresh and the update callbacks,
                 // relies on this having run first.
                 View view = LayoutInflater.from(mContext).inflate(R.layout.refresh_header, null);
-                refreshLoadingView = (RefreshLoadingView) view.findViewById(R.id.refresh_loading_view);
+                refreshLoadingView = view.findViewById(R.id.refresh_loading_view);
                 return view;
             }
 
             @Override
             public void onRefreshStateChanged(View view, int refreshState) {
-                // 36 is the only state this listener reacts to, and it is treated as refreshing.
-                // triggerRefresh sets the same value to start a refresh from code. All other
-                // states are ignored.
+                // STATE_REFRESHING is the only state this listener reacts to. triggerRefresh sets
+                // it to start a refresh from code. All other states are ignored.
                 switch (refreshState) {
                     // 正在刷新
-                    case 36:
+                    case RefreshableView.STATE_REFRESHING:
                         LogUtils.info("正在刷新");
                         refreshLoadingView.setRefreshing(true);
                         refreshLoadingView.invalidate();
@@ -497,7 +496,6 @@ public class WeatherDetailsFragment extends BaseFragment {
         } else if (lineType == 1) {
             mWeatherBrokenLine.setForecastDataList(dailyForecasts);
             mWeatherBrokenLine.drawChart();
-            mWeatherBrokenLine.setVisibility(View.VISIBLE);
             mWeatherBrokenLine.setVisibility(View.VISIBLE);
             mWeatherCurveLine.setVisibility(View.INVISIBLE);
         }
@@ -728,7 +726,7 @@ public class WeatherDetailsFragment extends BaseFragment {
         String weatherTemp = currentWeather.getTemperature();//当前温度不带℃符号
         mRTTempTextView.setText(weatherTemp);
         mUpdateTimeTextView.setText(String.format(getString(R.string.activity_home_refresh_time), updateTime));
-        String tempInfo = currentWeather.getWeatherType();
+        String weatherType = currentWeather.getWeatherType();
         String realFeelTemp = currentWeather.getRealFeelTemp();
         mRealFeelTextView.setText(String.format(getString(R.string.activity_home_type_and_real_feel_temp), realFeelTemp));
 
@@ -758,8 +756,8 @@ public class WeatherDetailsFragment extends BaseFragment {
         // Only the current area updates the activity background and title. Pages that are not the
         // current area do not change UI the activity shares between pages.
         if (animation && area.equals(AreaStore.getInstance(mContext).getCurrentArea())) {
-            homeActivity.updateBackground(tempInfo);
-            homeActivity.updateTitleWeather(tempInfo);
+            homeActivity.updateBackground(weatherType);
+            homeActivity.updateTitleWeather(weatherType);
         }
     }
 
@@ -883,7 +881,7 @@ public class WeatherDetailsFragment extends BaseFragment {
             @Override
             public void run() {
                 mRefreshableView.prepareRefresh();//完成刷新头显示准备
-                mRefreshableView.setRefreshState(36);
+                mRefreshableView.setRefreshState(RefreshableView.STATE_REFRESHING);
                 refreshLoadingView.setRefreshing(true);
                 refreshLoadingView.invalidate();
             }
