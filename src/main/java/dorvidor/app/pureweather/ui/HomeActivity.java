@@ -39,8 +39,8 @@ public class HomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeRoot = findViewById(R.id.ll_home);
-        titleTemp = (TextView) findViewById(R.id.tv_title_temp);
-        titleWeather = (TextView) findViewById(R.id.tv_title_weather);
+        titleTemp = findViewById(R.id.tv_title_temp);
+        titleWeather = findViewById(R.id.tv_title_weather);
         if (savedInstanceState == null) {
             // After recreation the fragment manager restores the page, which calls onFragmentRestored.
             AreaStore store = AreaStore.getInstance(this);

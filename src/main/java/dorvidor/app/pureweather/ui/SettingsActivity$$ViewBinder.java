@@ -8,8 +8,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import dorvidor.app.pureweather.R;
-import dorvidor.app.pureweather.widget.SimpleSelectItemView;
-import dorvidor.app.pureweather.widget.SwitchableItemView;
 
 /**
  * Binds SettingsActivity's three annotated row fields and wires five click handlers. Two of those
@@ -45,7 +43,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
       // If the id is not in the layout, findRequiredView fails. The text names the field and
       // method for that error.
       view = finder.findRequiredView(source, R.id.item_night_refresh_mode, "field 'mNightRefreshModeItem' and method 'onNightRefreshModeItemClick'");
-      target.mNightRefreshModeItem = (SwitchableItemView) finder.castView(view, R.id.item_night_refresh_mode, "field 'mNightRefreshModeItem'");
+      target.mNightRefreshModeItem = finder.castView(view, R.id.item_night_refresh_mode, "field 'mNightRefreshModeItem'");
       nightRefreshModeView = view;
       // The handler runs through ButterKnife's debouncing listener, which filters rapid repeat
       // clicks.
@@ -56,7 +54,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.item_statusBarDisplay, "field 'mStatusBarDisplayStyleItem' and method 'onStatusBarDisplayStyleItemClick'");
-      target.mStatusBarDisplayStyleItem = (SimpleSelectItemView) finder.castView(view, R.id.item_statusBarDisplay, "field 'mStatusBarDisplayStyleItem'");
+      target.mStatusBarDisplayStyleItem = finder.castView(view, R.id.item_statusBarDisplay, "field 'mStatusBarDisplayStyleItem'");
       statusBarDisplayView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -65,7 +63,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity> implements
         }
       });
       view = finder.findRequiredView(source, R.id.item_notification_style, "field 'mNotificationStyleItem' and method 'onNotificationStyleItemClick'");
-      target.mNotificationStyleItem = (SimpleSelectItemView) finder.castView(view, R.id.item_notification_style, "field 'mNotificationStyleItem'");
+      target.mNotificationStyleItem = finder.castView(view, R.id.item_notification_style, "field 'mNotificationStyleItem'");
       notificationStyleView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

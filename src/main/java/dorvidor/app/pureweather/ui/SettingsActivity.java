@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -201,9 +202,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private void findViews(){
 
 		//Notification settings
-		notificationItem = (SwitchableItemView) findViewById(R.id.item_notification);
-		notificationTextColorItem = (SimpleSelectItemView) findViewById(R.id.item_notificationTextColor);
-		notificationBackgroundColorItem = (SimpleSelectItemView) findViewById(R.id.item_notificationBackgroundColor);
+		notificationItem = findViewById(R.id.item_notification);
+		notificationTextColorItem = findViewById(R.id.item_notificationTextColor);
+		notificationBackgroundColorItem = findViewById(R.id.item_notificationBackgroundColor);
 
 		// With notifications off, the four notification sub-rows start hidden. The toggle in
 		// onClick reverses this.
@@ -218,10 +219,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
 		//Update settings
-		autoUpdateItem = (SwitchableItemView) findViewById(R.id.item_autoUpdate);
-		autoUpdateModeItem = (SimpleSelectItemView) findViewById(R.id.item_autoUpdateMode);
-		autoUpdateIntervalItem = (SimpleSelectItemView) findViewById(R.id.item_autoUpdateInterval);
-		autoCheckUpdateItem = (SwitchableItemView) findViewById(R.id.item_autoCheckUpdate);
+		autoUpdateItem = findViewById(R.id.item_autoUpdate);
+		autoUpdateModeItem = findViewById(R.id.item_autoUpdateMode);
+		autoUpdateIntervalItem = findViewById(R.id.item_autoUpdateInterval);
+		autoCheckUpdateItem = findViewById(R.id.item_autoCheckUpdate);
 
 		boolean isAutoUpdateOn = settings.getBoolean("auto_update_weather");
 		autoUpdateItem.setChecked(isAutoUpdateOn);
@@ -240,24 +241,24 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		autoUpdateIntervalItem.setDesc(autoRefreshIntervals[autoUpdateInterval]);
 
 		//Remind Settings.
-		weatherRemindItem = (SwitchableItemView) findViewById(R.id.item_weatherRemind);
-		morningRemindItem = (SwitchableItemView) findViewById(R.id.item_morningRemind);
-		eveningRemindItem = (SwitchableItemView) findViewById(R.id.item_eveningRemind);
-		morningRemindTimeItem = (SimpleSelectItemView) findViewById(R.id.item_morningRemindTime);
-		eveningRemindTimeItem = (SimpleSelectItemView) findViewById(R.id.item_eveningRemindTime);
+		weatherRemindItem = findViewById(R.id.item_weatherRemind);
+		morningRemindItem = findViewById(R.id.item_morningRemind);
+		eveningRemindItem = findViewById(R.id.item_eveningRemind);
+		morningRemindTimeItem = findViewById(R.id.item_morningRemindTime);
+		eveningRemindTimeItem = findViewById(R.id.item_eveningRemindTime);
 
 		//Desk Widget Settings.
-		widgetTextColorItem = (SimpleSelectItemView) findViewById(R.id.item_widgetTextColor);
-		widgetBgColorItem = (SimpleSelectItemView) findViewById(R.id.item_widgetBGColor);
-		widgetClockFontStyleItem = (SimpleSelectItemView) findViewById(R.id.item_widgetClockFontStyle);
+		widgetTextColorItem = findViewById(R.id.item_widgetTextColor);
+		widgetBgColorItem = findViewById(R.id.item_widgetBGColor);
+		widgetClockFontStyleItem = findViewById(R.id.item_widgetClockFontStyle);
 
 		//Other Settings.
-		grantedPermissionItem = (SimpleSelectItemView) findViewById(R.id.item_grantedPermission);
-		alarmNotificationItem = (SwitchableItemView) findViewById(R.id.item_alarmNotification);
-		customHomeBgItem = (SimpleSelectItemView) findViewById(R.id.item_customHomeBG);
-		lineTypeItem = (SimpleSelectItemView) findViewById(R.id.item_lineType);
-		realTimeWeatherSourceItem = (SimpleSelectItemView) findViewById(R.id.item_realTimeWeatherSource);
-		autoLocateItem = (SwitchableItemView) findViewById(R.id.item_autoLocate);
+		grantedPermissionItem = findViewById(R.id.item_grantedPermission);
+		alarmNotificationItem = findViewById(R.id.item_alarmNotification);
+		customHomeBgItem = findViewById(R.id.item_customHomeBG);
+		lineTypeItem = findViewById(R.id.item_lineType);
+		realTimeWeatherSourceItem = findViewById(R.id.item_realTimeWeatherSource);
+		autoLocateItem = findViewById(R.id.item_autoLocate);
 
 
 		int notificationTextColor = settings.getInt("notification_text_color");
@@ -288,16 +289,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}
 
 
-		boolean mr = settings.getBoolean("morning_remind");
-		morningRemindItem.setChecked(mr);
-		if (!mr){
+		boolean morningRemind = settings.getBoolean("morning_remind");
+		morningRemindItem.setChecked(morningRemind);
+		if (!morningRemind){
 			morningRemindTimeItem.setVisibility(View.GONE);
 		}
 
 
-		boolean er = settings.getBoolean("evening_remind");
-		eveningRemindItem.setChecked(er);
-		if (!er){
+		boolean eveningRemind = settings.getBoolean("evening_remind");
+		eveningRemindItem.setChecked(eveningRemind);
+		if (!eveningRemind){
 			eveningRemindTimeItem.setVisibility(View.GONE);
 		}
 
@@ -313,8 +314,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		int clockFontStyle = settings.getInt("widget_clock_font_style");
 		widgetClockFontStyleItem.setDesc(clockFontStyles[clockFontStyle]);
 
-		int ws = settings.getInt("REAL_TIME_WEATHER_SOURCE");
-		realTimeWeatherSourceItem.setDesc(realTimeWeatherSources[ws]);
+		int realTimeWeatherSource = settings.getInt("REAL_TIME_WEATHER_SOURCE");
+		realTimeWeatherSourceItem.setDesc(realTimeWeatherSources[realTimeWeatherSource]);
 
 		PrefUtils.getBoolean(this,"show_living_index", true);
 
@@ -363,7 +364,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		homeBgDialog.setNegativeText(R.string.dialog_negative_btn_text_custom_homepage_background);
 		homeBgDialog.setPositiveText(R.string.dialog_positive_btn_text_custom_homepage_background);
 		homeBgDialog.setIconRes(R.drawable.ic_dialog_select_pic);
-		homeBgDialog.setContentText((String)null);
+		homeBgDialog.setContentText(null);
 		homeBgDialog.setOnActionListener(new HomeBgDialog.OnHomeBgActionListener() {
 			@Override
 			public void onSelectPicture() {
@@ -498,12 +499,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				settings.putBoolean("notification_service",!isNotificationOn);
 				break;
 			case R.id.item_notificationTextColor:
-				int ntc = settings.getInt("notification_text_color");
-				ColorUtils cu = new ColorUtils(this);
 				// Each color dialog gets the stored color and a second color. For the widget text
-				// this is 0xFFFFFFFF, opaque white. For both backgrounds it is 0x00FFFFFF, white
+				// this is Color.WHITE, opaque white. For both backgrounds it is 0x00FFFFFF, white
 				// with alpha 0, which is fully transparent.
-				HSVColorPickerDialog dialog = new HSVColorPickerDialog(this, ntc, cu.getDefaultColor(), new HSVColorPickerDialog.OnColorSelectedListener() {
+				HSVColorPickerDialog notificationTextColorDialog = new HSVColorPickerDialog(this, settings.getInt("notification_text_color"), new ColorUtils(this).getDefaultColor(), new HSVColorPickerDialog.OnColorSelectedListener() {
 					@Override
 					public void onColorSelected(Integer argb) {
 						settings.putInt("notification_text_color",argb);
@@ -512,13 +511,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						showMessage(getString(R.string.activity_settings_tip_set_success));
 					}
 				});
-				dialog.show();
+				notificationTextColorDialog.show();
 				break;
 			case R.id.item_widgetTextColor:
-				int dwtc = settings.getInt("desk_widget_text_color");
-				HSVColorPickerDialog dialog2 = new HSVColorPickerDialog(this,
-						dwtc,
-						0xFFFFFFFF,
+				HSVColorPickerDialog widgetTextColorDialog = new HSVColorPickerDialog(this,
+						settings.getInt("desk_widget_text_color"),
+						Color.WHITE,
 						new HSVColorPickerDialog.OnColorSelectedListener() {
 					@Override
 					public void onColorSelected(Integer argb) {
@@ -528,12 +526,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						showMessage(getString(R.string.activity_settings_tip_set_success));
 					}
 				});
-				dialog2.show();
+				widgetTextColorDialog.show();
 				break;
 			case R.id.item_notificationBackgroundColor:
-				int nbc = settings.getInt("notification_background_color");
-				HSVColorPickerDialog dialog3 = new HSVColorPickerDialog(this,
-						nbc,
+				HSVColorPickerDialog notificationBackgroundColorDialog = new HSVColorPickerDialog(this,
+						settings.getInt("notification_background_color"),
 						0x00FFFFFF,
 						new HSVColorPickerDialog.OnColorSelectedListener() {
 							@Override
@@ -544,12 +541,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 								showMessage(getString(R.string.activity_settings_tip_set_success));
 							}
 						});
-				dialog3.show();
+				notificationBackgroundColorDialog.show();
 				break;
 			case R.id.item_widgetBGColor:
-				int wbc = settings.getInt("widget_bg_color");
-				HSVColorPickerDialog dialog4 = new HSVColorPickerDialog(this,
-						wbc,
+				HSVColorPickerDialog widgetBgColorDialog = new HSVColorPickerDialog(this,
+						settings.getInt("widget_bg_color"),
 						0x00FFFFFF,
 						new HSVColorPickerDialog.OnColorSelectedListener() {
 							@Override
@@ -560,14 +556,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 								showMessage(getString(R.string.activity_settings_tip_set_success));
 							}
 						});
-				dialog4.show();
+				widgetBgColorDialog.show();
 				break;
 			case R.id.item_widgetClockFontStyle:
-				OptionPickerDialog dialog5 = new OptionPickerDialog();
-				dialog5.setData(getString(R.string.activity_settings_item_widget_clock_font_style),
+				OptionPickerDialog clockFontStyleDialog = new OptionPickerDialog();
+				clockFontStyleDialog.setData(getString(R.string.activity_settings_item_widget_clock_font_style),
 						clockFontStyles,
 						settings.getInt("widget_clock_font_style"));
-				dialog5.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
+				clockFontStyleDialog.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
 					@Override
 					public void onOptionPicked(int position) {
 						settings.putInt("widget_clock_font_style",position);
@@ -577,7 +573,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						CacheManager.refreshClockWidgets(SettingsActivity.this);
 					}
 				});
-				dialog5.show(getFragmentManager(),"D");
+				clockFontStyleDialog.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_autoUpdate:
 				boolean isAutoUpdateOn = autoUpdateItem.isChecked();
@@ -596,25 +592,25 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				settings.putBoolean("auto_update_weather", !isAutoUpdateOn);
 				break;
 			case R.id.item_autoUpdateMode:
-				OptionPickerDialog d = new OptionPickerDialog();
-				d.setData(getString(R.string.activity_settings_item_auto_refresh_mode),
+				OptionPickerDialog autoUpdateModeDialog = new OptionPickerDialog();
+				autoUpdateModeDialog.setData(getString(R.string.activity_settings_item_auto_refresh_mode),
 						autoRefreshModes,
 						settings.getInt("auto_update_weather_mode"));
-				d.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
+				autoUpdateModeDialog.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
 					@Override
 					public void onOptionPicked(int position) {
 						settings.putInt("auto_update_weather_mode", position);
 						autoUpdateModeItem.setDesc(autoRefreshModes[position]);
 					}
 				});
-				d.show(getFragmentManager(),"D");
+				autoUpdateModeDialog.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_autoUpdateInterval:
-				OptionPickerDialog d2 = new OptionPickerDialog();
-				d2.setData(getString(R.string.activity_settings_item_auto_refresh_interval),
+				OptionPickerDialog autoUpdateIntervalDialog = new OptionPickerDialog();
+				autoUpdateIntervalDialog.setData(getString(R.string.activity_settings_item_auto_refresh_interval),
 						autoRefreshIntervals,
 						settings.getInt("auto_update_weather_interval"));
-				d2.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
+				autoUpdateIntervalDialog.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
 					@Override
 					public void onOptionPicked(int position) {
 						// The interval is stored as an index into autoRefreshIntervals, not as
@@ -622,12 +618,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						settings.putInt("auto_update_weather_interval", position);
 						autoUpdateIntervalItem.setDesc(autoRefreshIntervals[position]);
 						//更新时间间隔改变
-						Intent iaz = new Intent("com.example.pureweather.action_background_update");
-						iaz.putExtra("com.example.pureweather.extra_interval_changed",true);
-						sendBroadcast(iaz);
+						Intent intervalChangedIntent = new Intent(AutoUpdateService.ACTION);
+						intervalChangedIntent.putExtra(AutoUpdateService.EXTRA_INTERVAL_CHANGED,true);
+						sendBroadcast(intervalChangedIntent);
 					}
 				});
-				d2.show(getFragmentManager(),"D");
+				autoUpdateIntervalDialog.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_customHomeBG:
 				// The home background dialog opens only after permissions are granted. The pick
@@ -641,18 +637,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 				break;
 			case R.id.item_lineType:
-				OptionPickerDialog dialog6 = new OptionPickerDialog();
-				dialog6.setData(getString(R.string.activity_settings_item_type_of_forecast_chart),
+				OptionPickerDialog lineTypeDialog = new OptionPickerDialog();
+				lineTypeDialog.setData(getString(R.string.activity_settings_item_type_of_forecast_chart),
 						forecastChartTypes,
 						PrefUtils.getInt(this,"line_type",0));
-				dialog6.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
+				lineTypeDialog.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
 					@Override
 					public void onOptionPicked(int position) {
 						PrefUtils.putInt(SettingsActivity.this,"line_type",position);
 						lineTypeItem.setDesc(forecastChartTypes[position]);
 					}
 				});
-				dialog6.show(getFragmentManager(),"D");
+				lineTypeDialog.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_autoLocate:
 				boolean isAutoLocateOn = autoLocateItem.isChecked();
@@ -660,11 +656,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				PrefUtils.putBoolean(this,"auto_locate", !isAutoLocateOn);
 				break;
 			case R.id.item_realTimeWeatherSource:
-				OptionPickerDialog dialog7 = new OptionPickerDialog();
-				dialog7.setData(getString(R.string.activity_settings_item_real_time_weather_interface),
+				OptionPickerDialog realTimeWeatherSourceDialog = new OptionPickerDialog();
+				realTimeWeatherSourceDialog.setData(getString(R.string.activity_settings_item_real_time_weather_interface),
 						realTimeWeatherSources,
 						settings.getInt("REAL_TIME_WEATHER_SOURCE"));
-				dialog7.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
+				realTimeWeatherSourceDialog.setOnOptionPickedListener(new OptionPickerDialog.OnOptionPickedListener() {
 					@Override
 					public void onOptionPicked(int position) {
 						settings.putInt("REAL_TIME_WEATHER_SOURCE",position);
@@ -674,7 +670,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						showMessage(getString(R.string.activity_settings_tip_set_success_and_work_at_next_refresh));
 					}
 				});
-				dialog7.show(getFragmentManager(),"D");
+				realTimeWeatherSourceDialog.show(getFragmentManager(),"D");
 				break;
 			case R.id.item_grantedPermission:
 				requestPermission();
@@ -753,12 +749,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void showMorningRemindPicker(){
 		String time = settings.getString("morning_remind_time");
-		final String[] t = time.split(":");
+		final String[] hourAndMinute = time.split(":");
 		TimePickerDialog tpd =  TimePickerDialog.newInstance(
 				new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(RadialPickerLayout view, int hour, int minute, int second) {
-						String h,m,t1;
+						String h,m,remindTime;
 						// Pad hour and minute to two digits so the saved text splits back cleanly.
 						// Hour 7 and minute 5 give "07:05". Seconds are ignored.
 						if (hour<10)
@@ -769,17 +765,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 							m = "0" + minute;
 						else
 							m = "" + minute;
-						t1 = h + ":" + m;
-						settings.putString("morning_remind_time",t1);
-						morningRemindTimeItem.setDesc(String.format(getString(R.string.activity_settings_item_desc_morning_remind_time),t1));
+						remindTime = h + ":" + m;
+						settings.putString("morning_remind_time",remindTime);
+						morningRemindTimeItem.setDesc(String.format(getString(R.string.activity_settings_item_desc_morning_remind_time),remindTime));
 						// Reminders are refreshed after the new time is saved so they are
 						// scheduled from it.
 						CacheManager.refreshRemind(SettingsActivity.this);
-						showMessage(String.format(getString(R.string.activity_settings_tip_morning_remind_time_set_success),t1));
+						showMessage(String.format(getString(R.string.activity_settings_tip_morning_remind_time_set_success),remindTime));
 					}
 				},
-				Integer.parseInt(t[0]),
-				Integer.parseInt(t[1]),
+				Integer.parseInt(hourAndMinute[0]),
+				Integer.parseInt(hourAndMinute[1]),
 				true
 		);
 		tpd.setTitle(getString(R.string.dialog_title_set_morning_remind_time));
@@ -789,12 +785,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	private void showEveningRemindPicker(){
 		String time = settings.getString("evening_remind_time");
-		final String[] t = time.split(":");
+		final String[] hourAndMinute = time.split(":");
 		TimePickerDialog tpd =  TimePickerDialog.newInstance(
 				new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(RadialPickerLayout view, int hour, int minute, int second) {
-						String h,m,t1;
+						String h,m,remindTime;
 						if (hour<10)
 							h = "0" + hour;
 						else
@@ -803,15 +799,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 							m = "0" + minute;
 						else
 							m = "" + minute;
-						t1 = h + ":" + m;
-						settings.putString("evening_remind_time",t1);
-						eveningRemindTimeItem.setDesc(String.format(getString(R.string.activity_settings_item_desc_evening_remind_time),t1));
+						remindTime = h + ":" + m;
+						settings.putString("evening_remind_time",remindTime);
+						eveningRemindTimeItem.setDesc(String.format(getString(R.string.activity_settings_item_desc_evening_remind_time),remindTime));
 						CacheManager.refreshRemind(SettingsActivity.this);
-						showMessage(String.format(getString(R.string.activity_settings_tip_evening_remind_time_set_success),t1));
+						showMessage(String.format(getString(R.string.activity_settings_tip_evening_remind_time_set_success),remindTime));
 					}
 				},
-				Integer.parseInt(t[0]),
-				Integer.parseInt(t[1]),
+				Integer.parseInt(hourAndMinute[0]),
+				Integer.parseInt(hourAndMinute[1]),
 				true
 		);
 		tpd.setTitle(getString(R.string.dialog_title_set_evening_remind_time));

@@ -2,6 +2,7 @@ package dorvidor.app.pureweather.data.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import dorvidor.app.pureweather.util.ColorUtils;
 
@@ -39,7 +40,7 @@ public class AppSettings {
 		if (key.equals("notification_text_color")) {
 			def = defaultTextColor;
 		} else if (key.equals("desk_widget_text_color")) {
-			def = 0xFFFFFFFF;
+			def = Color.WHITE;
 		} else if (key.equals("notification_background_color") || key.equals("widget_bg_color")) {
 			def = 0x00FFFFFF;
 		}
