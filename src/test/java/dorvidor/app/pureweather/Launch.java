@@ -39,7 +39,7 @@ public class Launch {
                     .putExtra("area_code", System.getProperty("code", "101010100"))
                     .putExtra("area_name", System.getProperty("name", "北京"));
             Activity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-            final TextView temp = (TextView) home.findViewById(R.id.tv_RTTemp);
+            final TextView temp = home.findViewById(R.id.tv_RTTemp);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             long end = System.currentTimeMillis() + 10000;
             while (temp.getText().length() == 0 && System.currentTimeMillis() < end) {

@@ -110,7 +110,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w1_showsStoredWeather() throws Exception {
+    public void showsStoredWeather() throws Exception {
         save(BJ, json(BJ, 0), 0);
         start(BJ);
         assertEquals("晴", text(R.id.tv_real_type));
@@ -137,7 +137,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w2_refreshFetchesStoresAndRebinds() throws Exception {
+    public void refreshFetchesStoresAndRebinds() throws Exception {
         serve(200, TestServer.sample(SH));
         save(SH, json(BJ, 0), 0);
         start(SH);
@@ -155,7 +155,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w2_noCityTipWithoutRequest() throws Exception {
+    public void noCityTipWithoutRequest() throws Exception {
         serve(200, TestServer.sample(SH));
         start("");
         page().triggerRefresh();
@@ -165,7 +165,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w3_resumeRefreshesOnlyOutdatedData() throws Exception {
+    public void resumeRefreshesOnlyOutdatedData() throws Exception {
         serve(200, TestServer.sample(SH));
         save(SH, json(SH, 0), 0);
         start(SH);
@@ -184,7 +184,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w4_scrollShowsAndHidesTitle() throws Exception {
+    public void scrollShowsAndHidesTitle() throws Exception {
         save(BJ, json(BJ, 0), 0);
         start(BJ);
         idle(500);
@@ -202,7 +202,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w5_alarmTapOpensAlarmInfo() throws Exception {
+    public void alarmTapOpensAlarmInfo() throws Exception {
         save(BJ, json(BJ, 0), 0);
         start(BJ);
         click(R.id.tv_alarm);
@@ -215,7 +215,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w6_longPressFlipsDevMode() throws Exception {
+    public void longPressFlipsDevMode() throws Exception {
         start(BJ);
         AppSettings s = AppSettings.getInstance(app);
         boolean old = s.getBoolean("dev_mode");
@@ -227,7 +227,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w7_forecastTapSwitchesWeekAndDate() throws Exception {
+    public void forecastTapSwitchesWeekAndDate() throws Exception {
         save(BJ, json(BJ, 0), 0);
         start(BJ);
         assertEquals(View.GONE, v(R.id.ll_date).getVisibility());
@@ -240,7 +240,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w8_shareAndItsTips() throws Exception {
+    public void shareAndItsTips() throws Exception {
         save(BJ, json(BJ, 1), 0);
         start(BJ);
         shadowOf(a).clickMenuItem(R.id.menu_share);
@@ -258,7 +258,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void w9_recreatedPageReportsItself() throws Exception {
+    public void recreatedPageReportsItself() throws Exception {
         save(BJ, json(BJ, 0), 0);
         start(BJ);
         a = ctl.recreate().get();
@@ -268,7 +268,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void rules_chartTodayAndAqiBlock() throws Exception {
+    public void chartTodayAndAqiBlock() throws Exception {
         PrefUtils.putInt(app, "line_type", 1);
         save(SH, json(SH, 2), 0);
         start(SH);

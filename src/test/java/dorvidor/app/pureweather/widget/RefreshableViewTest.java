@@ -32,7 +32,7 @@ public class RefreshableViewTest {
         view.layout(0, 0, 480, 800);
 
         drag(view, 300);
-        assertEquals(36, state);
+        assertEquals(RefreshableView.STATE_REFRESHING, state);
         assertEquals(100, header.getLayoutParams().height);
         view.finishRefresh();
         drag(view, 100);
